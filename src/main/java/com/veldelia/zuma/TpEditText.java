@@ -1,0 +1,18 @@
+package com.veldelia.zuma;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+public class TpEditText extends EditText{
+
+	public TpEditText(Context context) {
+		super(context);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return true;
+	}
+
+}
