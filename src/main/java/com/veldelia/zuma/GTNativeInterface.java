@@ -120,8 +120,8 @@ public class GTNativeInterface {
 		mSoundPoolMap = new HashMap<Integer, Integer>();
 		for(int i = 0; i < 41; i++)
 		{
-			// Sound ids 0..40 map to 41 consecutive resource ids starting at R.raw.test.
-			loadSfx(R.raw.test+i, i);
+			// Sound ids 0..40 map to 41 consecutive resource ids starting at R.raw.aballchange.
+			loadSfx(R.raw.aballchange+i, i);
 		}
 	}
 	

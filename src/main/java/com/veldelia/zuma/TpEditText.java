@@ -1,6 +1,7 @@
 package com.veldelia.zuma;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -8,6 +9,10 @@ public class TpEditText extends EditText{
 
 	public TpEditText(Context context) {
 		super(context);
+	}
+
+	public TpEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override
