@@ -783,11 +783,11 @@ public class GTNativeInterface {
 	}
 
 	public boolean GETextFieldIsEditing(int key) throws InterruptedException {
-		return false;
+		return mHandler.textFieldIsEditing(key);
 	}
 
 	public String GETextFieldGetText(int key) throws InterruptedException {
-		return "xxxxcccc";
+		return mHandler.textFieldText(key);
 	}
 
 	public void GETextFieldSetSecureTextEntry(int key, boolean secure) {
@@ -846,7 +846,7 @@ public class GTNativeInterface {
 	}
 
 	public int GEPickerViewSelected(int key) throws InterruptedException {
-		return 0;
+		return mHandler.pickerSelected(key);
 	}
 
 	
