@@ -1,15 +1,19 @@
 package com.veldelia.zuma;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.ClipboardManager;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -66,6 +70,7 @@ public class GTActivityHandler extends Handler {
 	private volatile boolean mCanBeWait = false;
 	private HashMap<Integer, GTTextField> mTextFields = new HashMap<Integer, GTTextField>();
 	private HashMap<Integer, LinearLayout> mPickers = new HashMap<Integer, LinearLayout>();
+	private WebView mWebView;
 
 	public GTActivityHandler(GameActivity activity, GTGLSurfaceView view,
 			GTNativeInterface nativeInterface, RelativeLayout layout) {
@@ -135,6 +140,101 @@ public class GTActivityHandler extends Handler {
 		LinearLayout picker = mPickers.get(key);
 
 		switch (MESSAGE.values()[msg.what]) {
+		case MESSAGE_POP_ALERT_VIEW:
+			String[] strs = data.getStringArray("strs");
+			DialogInterface.OnClickListener chosen = new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					// BUTTON_POSITIVE, _NEGATIVE and _NEUTRAL are -1, -2 and -3: the buttons in the
+					// order strs gives them.
+					toEngine(GTEvent.EVENT_TYPE.EVENT_TYPE_ALERT_CALLBACK, -1 - which);
+				}
+			};
+			AlertDialog.Builder alert = new AlertDialog.Builder(mActivity).setTitle(strs[0]).setMessage(strs[1]);
+			if (strs.length > 2)
+				alert.setPositiveButton(strs[2], chosen);
+			if (strs.length > 3)
+				alert.setNegativeButton(strs[3], chosen);
+			if (strs.length > 4)
+				alert.setNeutralButton(strs[4], chosen);
+			alert.show();
+			break;
+
+		case MESSAGE_WEBVIEW_CREATE:
+		case MESSAGE_NOTIFYWEBVIEW_CREATE:
+			GTNativeInterface.WebViewData web = (GTNativeInterface.WebViewData) msg.obj;
+			releaseWebView();
+			mWebView = new WebView(mActivity);
+			mWebView.loadUrl(msg.what == MESSAGE.MESSAGE_WEBVIEW_CREATE.ordinal() ? web.url
+					: GameGlobalVar.updateUrl + "?" + GameGlobalVar.APPID_KEY + "=" + GameGlobalVar.APPID_VALUE
+							+ "&" + GameGlobalVar.APPVER_KEY + "=" + GameGlobalVar.APPVER_VALUE
+							+ "&" + GameGlobalVar.PLATFORM_KEY + "=" + web.type);
+			mLayout.addView(mWebView, rect(web.x, web.y, web.width, web.height));
+			break;
+
+		case MESSAGE_WEBVIEW_SHOW:
+			mWebView.setVisibility(View.VISIBLE);
+			break;
+
+		case MESSAGE_WEBVIEW_HIDE:
+			mWebView.setVisibility(View.INVISIBLE);
+			break;
+
+		case MESSAGE_WEBVIEW_RELEASE:
+			releaseWebView();
+			break;
+
+		case MESSAGE_SHOW_INPUTWINDOW:
+			GTNativeInterface.InputData input = (GTNativeInterface.InputData) msg.obj;
+			TpInputContext.GetInstance().ShowInApp(mActivity, input.strInit, input.nLength, !input.bMulLine,
+					mNativeInterface, mView);
+			break;
+
+		case MESSAGE_GET_COPYCONTENT:
+			ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+			final String copied = clipboard.hasText() ? clipboard.getText().toString() : "";
+			mView.queueEvent(new Runnable() {
+				public void run() {
+					mNativeInterface.nativeGetCopycontent(copied);
+				}
+			});
+			break;
+
+		case MESSAGE_SHOW_UPDATE_NOTICE:
+			DialogInterface.OnClickListener update = new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, final int which) {
+					mView.queueEvent(new Runnable() {
+						public void run() {
+							mNativeInterface.nativeUpdateNoticeCallback(which == DialogInterface.BUTTON_POSITIVE ? 1 : 0);
+						}
+					});
+				}
+			};
+			new AlertDialog.Builder(mActivity)
+					.setTitle(GameGlobalVar.GAME_NAME)
+					.setMessage("发现新版本，是否现在更新？")
+					.setPositiveButton("立即更新", update)
+					.setNegativeButton("以后再说", update)
+					.show();
+			break;
+
+		case MESSAGE_DOWNLOAD_NEWVIRSION:
+			mNativeInterface.PlatformAPIOpenURL(GameGlobalVar.apkUpdateURL);
+			break;
+
+		case MESSAGE_PAY_IN_DOWNJOY:
+			mActivity.bpPay(msg.arg1);
+			break;
+
+		case MESSAGE_LOGIN_DOWNJOY:
+			mActivity.BpUseridCheck(msg.arg1);
+			break;
+
+		case MESSAGE_SEND_BPROLEINFO:
+			mActivity.sendteamtop3RoleInfo(data.getString("roleId"), data.getString("roleName"), data.getInt("roleLv"),
+					data.getInt("roleMoney"), data.getInt("serverId"), data.getBoolean("isCreateRole"),
+					data.getString("serverName"));
+			break;
+
 		case MESSAGE_TEXT_FIELD_CAN_CREATE:
 			mCanBeWait = true;
 			break;
@@ -245,6 +345,14 @@ public class GTActivityHandler extends Handler {
 			break;
 		}
 		super.handleMessage(msg);
+	}
+
+	private void releaseWebView() {
+		if (mWebView != null) {
+			mLayout.removeView(mWebView);
+			mWebView.destroy();
+			mWebView = null;
+		}
 	}
 
 	private GTTextField newTextField(int key, int inputType, boolean multiLine) {

@@ -104,6 +104,8 @@ public class TpInputContext implements View.OnKeyListener
 			}
 		});
 		
+		m_editHideView.setOnKeyListener(this);
+		
 		m_button.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
