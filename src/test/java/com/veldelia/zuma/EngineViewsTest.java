@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -54,14 +53,14 @@ public class EngineViewsTest {
 		GTNativeInterface engine = game.mNativeInterface;
 		engine.CreateWebView("http://res.example/page", 10, 20, 300, 200);
 		TestApp.idle();
-		WebView page = (WebView) last(game);
+		WebView page = (WebView) TestApp.newest(game);
 		assertEquals("http://res.example/page", shadowOf(page).getLastLoadedUrl());
 		assertEquals(20, ((RelativeLayout.LayoutParams) page.getLayoutParams()).topMargin);
 		assertEquals(300, page.getLayoutParams().width);
 
 		engine.CreateNotifyWebView(0, 0, 100.7f, 100, 7);
 		TestApp.idle();
-		WebView notice = (WebView) last(game);
+		WebView notice = (WebView) TestApp.newest(game);
 		assertEquals("http://res.example/resapi.php?appid=ysm&appver=4.0&platform=7", shadowOf(notice).getLastLoadedUrl());
 		assertEquals(100, notice.getLayoutParams().width);
 		assertTrue("the page was released", shadowOf(page).wasDestroyCalled());
@@ -72,7 +71,7 @@ public class EngineViewsTest {
 		engine.ReleaseWebView();
 		TestApp.idle();
 		assertEquals(View.VISIBLE, notice.getVisibility());
-		assertFalse(last(game) instanceof WebView);
+		assertFalse(TestApp.newest(game) instanceof WebView);
 	}
 
 	@Test
@@ -131,10 +130,5 @@ public class EngineViewsTest {
 		assertEquals(3, TestApp.get(game, "mroleLv"));
 		assertEquals(100, TestApp.get(game, "mroleMoney"));
 		assertEquals("一区", TestApp.get(game, "mserverNameString"));
-	}
-
-	private static View last(GameActivity game) {
-		ViewGroup layout = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-		return layout.getChildAt(layout.getChildCount() - 1);
 	}
 }

@@ -43,7 +43,7 @@ public class FieldsAndPickersTest {
 			assertTrue(engine.GETextFieldIsEditing(7));
 			return null;
 		});
-		GTTextField field = field(game);
+		GTTextField field = (GTTextField) TestApp.newest(game);
 		RelativeLayout.LayoutParams rect = (RelativeLayout.LayoutParams) field.getLayoutParams();
 		assertArrayEquals(new int[] { 10, 20, 200, 40 }, new int[] { rect.leftMargin, rect.topMargin, rect.width, rect.height });
 		assertTrue(field.hasFocus());
@@ -62,7 +62,7 @@ public class FieldsAndPickersTest {
 		engine.GETextFieldSetPosition(1, 5, 6);
 		engine.GETextFieldHide(1, true);
 		TestApp.idle();
-		GTTextField field = field(game);
+		GTTextField field = (GTTextField) TestApp.newest(game);
 		assertEquals(0x44112233, field.getCurrentTextColor());
 		assertEquals(0x80ff0000, ((ColorDrawable) field.getBackground()).getColor());
 		assertEquals(30f, field.getTextSize(), 0);
@@ -83,8 +83,9 @@ public class FieldsAndPickersTest {
 		engine.GETextFieldSetRect(2, 1.5f, 2.5f, 30.9f, 40f);
 		engine.GETextFieldRelease(1);
 		TestApp.idle();
-		assertEquals(30, field(game).getLayoutParams().width);
-		assertTrue("single line", (field(game).getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0);
+		GTTextField later = (GTTextField) TestApp.newest(game);
+		assertEquals(30, later.getLayoutParams().width);
+		assertTrue("single line", (later.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0);
 		assertEquals("", TestApp.onGlThread(game, () -> engine.GETextFieldGetText(1)));
 		assertFalse(TestApp.onGlThread(game, () -> engine.GETextFieldIsEditing(1)));
 	}
@@ -98,7 +99,7 @@ public class FieldsAndPickersTest {
 		assertEquals(2, (int) TestApp.onGlThread(game, () -> engine.GEPickerViewSelected(3)));
 		assertEquals(0, (int) TestApp.onGlThread(game, () -> engine.GEPickerViewSelected(4)));
 
-		ViewGroup picker = (ViewGroup) layout(game).getChildAt(1);
+		ViewGroup picker = (ViewGroup) TestApp.layout(game).getChildAt(1);
 		assertEquals(3, picker.getChildCount());
 		assertArrayEquals(new String[] { "x", "y" }, ((NumberPicker) picker.getChildAt(1)).getDisplayedValues());
 		Button button = (Button) picker.getChildAt(2);
@@ -112,16 +113,6 @@ public class FieldsAndPickersTest {
 		assertEquals(View.INVISIBLE, picker.getVisibility());
 		engine.GEPickerViewRelease(3);
 		TestApp.idle();
-		assertEquals(1, layout(game).getChildCount());
-	}
-
-	private static ViewGroup layout(GameActivity game) {
-		return (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	/** The newest text field, after the GL view. */
-	private static GTTextField field(GameActivity game) {
-		ViewGroup layout = layout(game);
-		return (GTTextField) layout.getChildAt(layout.getChildCount() - 1);
+		assertEquals(1, TestApp.layout(game).getChildCount());
 	}
 }

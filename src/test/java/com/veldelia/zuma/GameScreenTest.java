@@ -30,9 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.ArgumentCaptor;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,10 +108,9 @@ public class GameScreenTest {
 
 	@Test
 	public void onlyAShakeOverTwentyVibrates() throws Exception {
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
+		Sensor accelerometer = TestApp.accelerometer();
 		GameActivity game = TestApp.game();
+		SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
 		SensorEventListener listener = shadowOf(sensors).getListeners().get(0);
 		Vibrator vibrator = (Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE);
 

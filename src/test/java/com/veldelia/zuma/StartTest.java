@@ -34,10 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -91,10 +89,9 @@ public class StartTest {
 
 	@Test
 	public void gameScreenBuildsItsPartsLoadsSoundsAndListensForShakes() throws Exception {
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
+		Sensor accelerometer = TestApp.accelerometer();
 		GameActivity game = TestApp.game();
+		SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
 
 		ViewGroup layout = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 		assertSame(TestApp.view(game), layout.getChildAt(0));

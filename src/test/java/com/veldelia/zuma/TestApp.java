@@ -5,7 +5,12 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.withSettings;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.veldelia.zuma.host.AppStart;
 
@@ -14,7 +19,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import org.mockito.MockMakers;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Starts the app as the launcher hands over, with a spy on the engine where the app keeps it. */
 final class TestApp {
@@ -32,6 +39,25 @@ final class TestApp {
 
 	static GameActivity game() throws Exception {
 		return start().get();
+	}
+
+	/** The game's RelativeLayout, which holds the GL view and the views the engine asks for. */
+	static ViewGroup layout(GameActivity game) throws Exception {
+		return (ViewGroup) get(game, "mLayout");
+	}
+
+	/** The view the game added last. */
+	static View newest(GameActivity game) throws Exception {
+		ViewGroup layout = layout(game);
+		return layout.getChildAt(layout.getChildCount() - 1);
+	}
+
+	/** Gives the device an accelerometer, as the shake detection expects. */
+	static Sensor accelerometer() {
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(accelerometer);
+		return accelerometer;
 	}
 
 	static GTGLSurfaceView view(GameActivity game) throws Exception {
