@@ -122,7 +122,8 @@ public class StartTest {
 			return call.callRealMethod();
 		}).when(engine).nativePause();
 		controller.pause();
-		verify(engine, timeout(2000)).nativePause();
+		TestApp.onGlThread(game, () -> null);
+		verify(engine).nativePause();
 		assertTrue(thread[0], thread[0].startsWith("GLThread"));
 		controller.resume();
 		verify(engine, timeout(2000)).nativeResume();
