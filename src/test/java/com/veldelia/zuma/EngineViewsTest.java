@@ -83,9 +83,9 @@ public class EngineViewsTest {
 		EditText text = (EditText) TpInputContext.m_inputView.findViewById(R.id.editText1);
 		assertEquals("名字", text.getText().toString());
 		assertTrue(text.hasFocus());
-		text.setText("祖玛高手祖玛高手祖玛高手祖玛高手祖玛高手祖玛");
+		text.setText("弹珠高手弹珠高手弹珠高手弹珠高手弹珠高手弹珠");
 		TpInputContext.m_inputView.findViewById(R.id.button1).performClick();
-		verify(engine, timeout(2000)).nativeInputCallback("祖玛高手祖玛高手祖玛高手祖玛高手祖玛高手", true, 99);
+		verify(engine, timeout(2000)).nativeInputCallback("弹珠高手弹珠高手弹珠高手弹珠高手弹珠高手", true, 99);
 
 		engine.ShowInputWindow("", 20, true, 5);
 		TestApp.idle();

@@ -37,9 +37,9 @@ public class FieldsAndPickersTest {
 		TestApp.onGlThread(game, () -> {
 			engine.GETextFieldCreate(7, 10, 20, 200, 40, GTTextField.KEYBOARD_TYPE.KEYBOARD_TYPE_DEFAULT.ordinal(),
 					GTTextField.TYPE.TYPE_FIELD.ordinal(), GTTextField.ALIGNMENT.ALIGNMENT_LEFT.ordinal());
-			engine.GETextFieldSetText(7, "祖玛");
+			engine.GETextFieldSetText(7, "弹珠");
 			engine.GETextFieldEdit(7, true);
-			assertEquals("祖玛", engine.GETextFieldGetText(7));
+			assertEquals("弹珠", engine.GETextFieldGetText(7));
 			assertTrue(engine.GETextFieldIsEditing(7));
 			return null;
 		});

@@ -43,7 +43,7 @@ public class PlatformTest {
 		GameActivity game = TestApp.game();
 		GTNativeInterface engine = game.mNativeInterface;
 		int[] wh = new int[2];
-		int[] pixels = engine.GEFontManagerCreateFontItem(engine.GEFontManagerCreateSystemFont("sans-serif"), "祖玛 Zuma", 24, 0, wh);
+		int[] pixels = engine.GEFontManagerCreateFontItem(engine.GEFontManagerCreateSystemFont("sans-serif"), "弹珠 Marble", 24, 0, wh);
 		assertEquals(wh[0] * wh[1], pixels.length);
 		assertTrue(contains(pixels, 0xffffffff));
 		assertTrue(contains(pixels, 0));
@@ -52,7 +52,7 @@ public class PlatformTest {
 		Files.copy(getClass().getClassLoader().getResourceAsStream("fonts/Roboto-Regular.ttf"), font.toPath());
 		Typeface typeface = engine.GEFontManagerCreateMyFont(font.getPath());
 		assertFalse("the font file is deleted", font.exists());
-		assertTrue(engine.GEFontManagerCreateFontItem(typeface, "Zuma", 24, 0, wh).length > 1);
+		assertTrue(engine.GEFontManagerCreateFontItem(typeface, "Marble", 24, 0, wh).length > 1);
 	}
 
 	@Test
@@ -78,9 +78,9 @@ public class PlatformTest {
 	@Test
 	public void stringsConvertBetweenGb2312Utf8AndUtf16() throws Exception {
 		GTNativeInterface engine = TestApp.game().mNativeInterface;
-		byte[] gb = engine.GEStringStringConvert("祖玛".getBytes("utf-8"), 1, 0);
-		assertArrayEquals("祖玛".getBytes("gb2312"), gb);
-		assertEquals("祖玛", new String(engine.GEStringStringConvert(gb, 0, 2), "utf-16"));
+		byte[] gb = engine.GEStringStringConvert("弹珠".getBytes("utf-8"), 1, 0);
+		assertArrayEquals("弹珠".getBytes("gb2312"), gb);
+		assertEquals("弹珠", new String(engine.GEStringStringConvert(gb, 0, 2), "utf-16"));
 		try {
 			engine.GEStringStringConvert(gb, 0, 3);
 			fail("an unknown encoding index");
