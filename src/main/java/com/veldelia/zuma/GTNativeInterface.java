@@ -2,6 +2,7 @@ package com.veldelia.zuma;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -303,10 +304,10 @@ public class GTNativeInterface {
 				// measured before any insert, so buffer index j maps to widths[j - inserted].
 				// Example: layoutWidth 20 and three chars of width 8: at j=2 the sum is 24 > 20,
 				// so '\n' goes in at 2. At j=3 widths[2] is read again, so the char that
-				// overflowed starts the new line.
+				// overflowed starts the new line. A char wider than layoutWidth gets a line of its own.
 				width += widths[j - inserted];
 
-				if (width > layoutWidth) {
+				if (width > layoutWidth && width > widths[j - inserted]) {
 					text_i.insert(j, '\n');
 					inserted++;
 
@@ -357,8 +358,9 @@ public class GTNativeInterface {
 		wh[1] = (strs.size() - 1) * size + Math.abs(bounds.firstElement().top)
 				+ Math.abs(bounds.lastElement().bottom);
 
-		// Size-only mode: wh is filled, and the returned one-element array carries no pixels.
-		if ((format & 0x200) != 0) {
+		// Size-only mode, or no ink to draw (an empty text): wh is filled, and the returned
+		// one-element array carries no pixels.
+		if ((format & 0x200) != 0 || wh[0] == 0 || wh[1] == 0) {
 			// 只计算尺寸，不创建位图
 			return new int[1];
 		} else {
@@ -601,7 +603,13 @@ public class GTNativeInterface {
 		intent.setClassName("com.android.browser",
 				"com.android.browser.BrowserActivity");
 
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No stock browser: any app that views the URL
+			intent.setComponent(null);
+			mContext.startActivity(intent);
+		}
 
 	}
 

@@ -84,7 +84,7 @@ public class GTResDownloaderView extends ImageView {
 					try {
 						fis = new FileInputStream(res_version_file);
 				        Scanner s = new Scanner(fis);
-				        String code = s.next();
+				        String code = s.hasNext() ? s.next() : "";
 				        s.close();
 				        int i = code.compareTo("00000016");
 				        if (i == 0) {
@@ -103,8 +103,8 @@ public class GTResDownloaderView extends ImageView {
 				PrintStream ps;
 				try {
 					ps = new PrintStream(new FileOutputStream(mSdcard + File.separator + "com.teamtop3.zuma" + File.separator + "res_version.txt"));
-					// Written only after the copy finishes, so an interrupted copy leaves no
-					// marker and the next start copies again.
+					// Written only after the copy succeeds, so a failed or interrupted copy leaves
+					// no marker and the next start copies again.
 					ps.print("00000016");
 					ps.close();
 				} catch (FileNotFoundException e) {
@@ -112,7 +112,7 @@ public class GTResDownloaderView extends ImageView {
 				}
 			}
 			
-			private void copyFilesFromAssetsToSDCard() {
+			private boolean copyFilesFromAssetsToSDCard() {
 				ApplicationInfo appInfo = mContext.getApplicationInfo();
 				ZipFile zf;
 				try {
@@ -154,9 +154,11 @@ public class GTResDownloaderView extends ImageView {
 							}
 						}
 					}
-
+					zf.close();
+					return true;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 			}
 
@@ -166,8 +168,8 @@ public class GTResDownloaderView extends ImageView {
 		    	Log.v("LEO", "AAAAA game start11111");
 		    	if (verifyVersion() == false)	{
             		Log.v("LEO", "AAAAA game start22222");
-            		copyFilesFromAssetsToSDCard();
-            		createResVersionFile();
+            		if (copyFilesFromAssetsToSDCard())
+            			createResVersionFile();
         			Log.v("LEO", "AAAAA game start33333");
             	}
             	

@@ -3,7 +3,7 @@ package com.veldelia.zuma;
 public class GTWavePCMHeader {
 	public static final byte[] RIFF = {0x52,0x49,0x46,0x46};
 	public static final byte[] WAVE = {0x57,0x41,0x56,0x45};
-	public static final byte[] fmt = {0x66,0x6D,0x74,0x14};
+	public static final byte[] fmt = {0x66,0x6D,0x74,0x20};
 	public static final int headerSize = 44;
 	
 	public int  Subchunk2Size;

@@ -112,6 +112,7 @@ public class GTZip {
 				
 				String nameString = destDir + "/" + ze.getName();
 				checkInsideDir(baseDir, new File(nameString));
+				new File(nameString).getParentFile().mkdirs();
 				
 				byte[] buf = new byte[BUFFER_SIZE];
 				InputStream inputStream = zf.getInputStream(ze);

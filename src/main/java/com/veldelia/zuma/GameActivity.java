@@ -73,6 +73,7 @@ public class GameActivity extends Activity{
 	private float last_z;
 	private float shake;
 	private float totalShake;
+	private SensorEventListener mySensorEventListener;
 	
 	
 	@Override
@@ -144,7 +145,7 @@ public class GameActivity extends Activity{
 			
 		
 		// Shake detection: sums per-axis changes every 100 ms and reacts above a threshold
-		SensorEventListener  mySensorEventListener = new SensorEventListener(){
+		mySensorEventListener = new SensorEventListener(){
 		 
 		 
 			public void   onAccuracyChanged(Sensor sensor, int accuracy) {
@@ -236,6 +237,7 @@ public class GameActivity extends Activity{
 		super.onPause();
 
 		mView.onPause();
+		((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(mySensorEventListener);
 		Log.v("LEO", "----onPause---");
 	}
 	
@@ -243,6 +245,8 @@ public class GameActivity extends Activity{
 	{
 		super.onResume();
 		mView.onResume();
+		SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
+		sm.registerListener(mySensorEventListener, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
 		Log.v("LEO", "----onResume---");
 	}
 
@@ -324,7 +328,7 @@ public class GameActivity extends Activity{
 			} 
 
 			AudioManager am = (AudioManager) this.getSystemService(this.AUDIO_SERVICE);
-			am.adjustStreamVolume (AudioManager.STREAM_MUSIC, delta, AudioManager.FX_FOCUS_NAVIGATION_UP);
+			am.adjustStreamVolume (AudioManager.STREAM_MUSIC, delta, AudioManager.FLAG_SHOW_UI);
 		} 
 		else if (keyCode == KeyEvent.KEYCODE_BACK)
 		{

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -221,7 +222,7 @@ public class TpInputContext implements View.OnKeyListener
 		// Calling again is a no-op because m_inputView is nulled below.
 		if (m_inputView != null)
 		{
-			adLinLayout.removeView(m_inputView);
+			((ViewGroup) m_inputView.getParent()).removeView(m_inputView);
 			m_inputView.setVisibility(4);
 			m_inputView = null;
 		}

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -94,6 +95,7 @@ public class EngineViewsTest {
 		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		verify(engine, timeout(2000)).nativeInputCallback("第二行", false, 5);
 		assertEquals(null, TpInputContext.m_inputView);
+		assertEquals("closed views leave the window", 1, ((ViewGroup) game.findViewById(android.R.id.content)).getChildCount());
 	}
 
 	@Test

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -65,6 +68,10 @@ public class PlatformTest {
 		engine.GEFontManagerCreateFontItem(face, "WWWW", 24, 0x80 | 0x200, wrapped);
 		assertEquals("two lines", line[1] + 24, wrapped[1]);
 		assertTrue(wrapped[0] < line[0]);
+		int[] narrow = { 1, 0 };
+		engine.GEFontManagerCreateFontItem(face, "WWWW", 24, 0x80 | 0x200, narrow);
+		assertEquals("a glyph wider than the wrap width has a line of its own", line[1] + 3 * 24, narrow[1]);
+		assertEquals("nothing to draw", 1, engine.GEFontManagerCreateFontItem(face, "", 24, 0, line).length);
 
 		int[] wh = new int[2];
 		int[] left = ink(engine.GEFontManagerCreateFontItem(face, "i\nWWWW", 24, 0, wh), wh);
@@ -111,6 +118,12 @@ public class PlatformTest {
 
 		assertTrue(GTZip.decompress(dir + "/save.zip", dir + "/out"));
 		assertEquals("defg", new String(Files.readAllBytes(new File(dir, "out/save/sub/b.txt").toPath())));
+
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "files.zip")));
+		zip.putNextEntry(new ZipEntry("deep/c.txt"));
+		zip.close();
+		assertTrue("no folder entries", GTZip.decompress(dir + "/files.zip", dir + "/out"));
+		assertTrue(new File(dir, "out/deep/c.txt").isFile());
 	}
 
 	@Test
@@ -156,6 +169,14 @@ public class PlatformTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://res.example/news", browser.getDataString());
 		assertEquals("com.android.browser", browser.getComponent().getPackageName());
+
+		shadowOf(game.getApplication()).checkActivities(true);
+		ResolveInfo other = new ResolveInfo();
+		other.activityInfo = new ActivityInfo();
+		other.activityInfo.packageName = other.activityInfo.name = "other.browser";
+		shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://res.example/news")), other);
+		engine.PlatformAPIOpenURL("http://res.example/news");
+		assertEquals("without the stock browser, any", null, shadowOf(game).getNextStartedActivity().getComponent());
 	}
 
 	@Test

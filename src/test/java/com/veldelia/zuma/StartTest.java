@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -72,6 +73,18 @@ public class StartTest {
 		write(version, "00000015");
 		AppStart.launcher();
 		assertTrue(copied.isFile());
+
+		copied.delete();
+		write(version, "");
+		AppStart.launcher();
+		assertTrue("an empty marker", copied.isFile());
+
+		version.delete();
+		copied.delete();
+		File blocker = copied.getParentFile();
+		assertTrue(blocker.delete() && blocker.createNewFile());
+		AppStart.launcher();
+		assertFalse("a failed copy leaves no marker", version.exists());
 	}
 
 	@Test
@@ -90,7 +103,8 @@ public class StartTest {
 	@Test
 	public void gameScreenBuildsItsPartsLoadsSoundsAndListensForShakes() throws Exception {
 		Sensor accelerometer = TestApp.accelerometer();
-		GameActivity game = TestApp.game();
+		ActivityController<GameActivity> controller = TestApp.start();
+		GameActivity game = controller.get();
 		SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
 
 		ViewGroup layout = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
@@ -99,7 +113,12 @@ public class StartTest {
 		assertEquals(41, ((Map<?, ?>) TestApp.get(game.mNativeInterface, "mSoundPoolMap")).size());
 		assertNotNull(GameActivity.purchase);
 		assertEquals(1, shadowOf(sensors).getListeners().size());
-		assertTrue(shadowOf(sensors).hasListener(shadowOf(sensors).getListeners().get(0), accelerometer));
+		SensorEventListener shake = shadowOf(sensors).getListeners().get(0);
+		assertTrue(shadowOf(sensors).hasListener(shake, accelerometer));
+		controller.pause();
+		assertFalse("not while paused", shadowOf(sensors).hasListener(shake));
+		controller.resume();
+		assertTrue(shadowOf(sensors).hasListener(shake, accelerometer));
 	}
 
 	@Test
