@@ -53,7 +53,7 @@ public class GTGLSurfaceView extends GLSurfaceView {
 		public void onSurfaceCreated(GL10 gl, EGLConfig config)	{
 			String mSdcard = Environment.getExternalStorageDirectory().getPath();
 			// This is the same folder that GTResDownloaderView extracts the assets into.
-			String savepath = mSdcard + File.separator + "com.teamtop3.zuma" + File.separator + "res";
+			String savepath = mSdcard + File.separator + GameGlobalVar.RESPATH + File.separator + "res";
             Log.e("LEO", "Game savepath=" + savepath);
 			// Passes the size last recorded by onSizeChanged; both values are still 0 if none has
 			// been recorded yet.
@@ -118,7 +118,7 @@ public class GTGLSurfaceView extends GLSurfaceView {
 		count  = event.getPointerCount();
 		// Bits 8–15 of the action hold the pointer index for POINTER_DOWN and POINTER_UP; for
 		// example, action 0x0105 gives index 1.
-		index  = (action & 0xff00) >> 8;
+		index  = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		
 		int	touchPointCount = 0;
 		GTEvent	eve = new GTEvent();

@@ -163,7 +163,7 @@ public class GTNativeInterface {
 				switch (msg.what) {
 				case MESSAGE_EXIT:
 					new AlertDialog.Builder(mContext)
-							.setTitle("天天爱祖玛2014")
+							.setTitle(GameGlobalVar.GAME_NAME)
 							.setMessage("您真的舍得退出吗？")
 							.setPositiveButton("暂时离开而已",
 									new DialogInterface.OnClickListener() {
@@ -280,7 +280,7 @@ public class GTNativeInterface {
 
 		// 根据宽，拆分成多行
 		float layoutWidth = 2 << 15; // 65536;
-		if ((format & 0x80) != 0) { // 限制宽度
+		if ((format & DT_FORMAT.DTFMT_WORDBREAK) != 0) { // 限制宽度
 			layoutWidth = wh[0];
 		}
 
@@ -351,8 +351,8 @@ public class GTNativeInterface {
 			}
 		}
 
-		// wh is in/out. wh[0] is read as the wrap width only when 0x80 is set, and both entries
-		// are overwritten with the measured size.
+		// wh is in/out. wh[0] is read as the wrap width only when DTFMT_WORDBREAK is set, and both
+		// entries are overwritten with the measured size.
 		wh[0] = x_max - x_min;
 		// 求top和bottom
 		wh[1] = (strs.size() - 1) * size + Math.abs(bounds.firstElement().top)
@@ -360,7 +360,7 @@ public class GTNativeInterface {
 
 		// Size-only mode, or no ink to draw (an empty text): wh is filled, and the returned
 		// one-element array carries no pixels.
-		if ((format & 0x200) != 0 || wh[0] == 0 || wh[1] == 0) {
+		if ((format & DT_FORMAT.DTFMT_CALCRECT) != 0 || wh[0] == 0 || wh[1] == 0) {
 			// 只计算尺寸，不创建位图
 			return new int[1];
 		} else {
@@ -379,9 +379,9 @@ public class GTNativeInterface {
 				// at column 0.
 				float x = -x_min;
 
-				if ((format & 2) != 0) { // 右对齐
+				if ((format & DT_FORMAT.DTFMT_RIGHT) != 0) { // 右对齐
 					x = (wh[0] - bounds.get(i).right);
-				} else if ((format & 4) != 0) { // 居中
+				} else if ((format & DT_FORMAT.DTFMT_HCENTER) != 0) { // 居中
 					// Centers the line's ink width, then undoes its left bearing. Example: wh[0]
 					// 100, bounds 2..62: (100 - 60) / 2 - 2 = 18.
 					x = (wh[0] - (bounds.get(i).right - bounds.get(i).left))
@@ -508,7 +508,7 @@ public class GTNativeInterface {
 
 		int SAMPLE_RATE_IN_HZ, CHANNEL_CONFIG, AUDIO_FORMAT, BUFFER_SIZE_IN_BYT;
 		// 解析44字节的WAV文件头
-		ByteBuffer buf = ByteBuffer.wrap(waveFileData, 0, 44);
+		ByteBuffer buf = ByteBuffer.wrap(waveFileData, 0, GTWavePCMHeader.headerSize);
 
 		byte[] chunkID = new byte[4];
 		buf.get(chunkID);
@@ -558,7 +558,7 @@ public class GTNativeInterface {
 		AudioTrack audio = new AudioTrack(AudioManager.STREAM_MUSIC,
 				SAMPLE_RATE_IN_HZ, CHANNEL_CONFIG, AUDIO_FORMAT,
 				BUFFER_SIZE_IN_BYT, AudioTrack.MODE_STATIC);
-		audio.write(waveFileData, 44, BUFFER_SIZE_IN_BYT);
+		audio.write(waveFileData, GTWavePCMHeader.headerSize, BUFFER_SIZE_IN_BYT);
 
 		return audio;
 
@@ -1067,8 +1067,8 @@ public class GTNativeInterface {
 	public int Download_Way()
 	{
 		Log.v("DEV","----Download_Way111111111111==");
-		// 10088 is within short range (max 32767) and widens unchanged to int.
-		short channel = Short.parseShort("10088");
+		// PLATFORM_VALUE, 10088, is within short range (max 32767) and widens unchanged to int.
+		short channel = Short.parseShort(GameGlobalVar.PLATFORM_VALUE);
 		Log.v("DEV","----Download_Way=="+channel);
 		return channel;
 	}

@@ -75,10 +75,10 @@ public class GTResDownloaderView extends ImageView {
 			String mSdcard = Environment.getExternalStorageDirectory().getPath();
 			
 
-			// Copying is skipped only when the first token of res_version.txt equals "00000016"; a
-			// missing file or any other token returns false.
+			// Copying is skipped only when the first token of RES_VERSION_FILE equals
+			// RES_VERSION_CODE; a missing file or any other token returns false.
 			private boolean verifyVersion() {
-				File res_version_file = new File(mSdcard + File.separator + "com.teamtop3.zuma" + File.separator + "res_version.txt");	
+				File res_version_file = new File(mSdcard + File.separator + GameGlobalVar.RESPATH + File.separator + GameGlobalVar.RES_VERSION_FILE);	
 				if (res_version_file.exists() && res_version_file.isFile())	{
 					FileInputStream fis;			
 					try {
@@ -86,7 +86,7 @@ public class GTResDownloaderView extends ImageView {
 				        Scanner s = new Scanner(fis);
 				        String code = s.hasNext() ? s.next() : "";
 				        s.close();
-				        int i = code.compareTo("00000016");
+				        int i = code.compareTo(GameGlobalVar.RES_VERSION_CODE);
 				        if (i == 0) {
 				        return true;
 				        } 
@@ -102,10 +102,10 @@ public class GTResDownloaderView extends ImageView {
 			private void createResVersionFile()	{
 				PrintStream ps;
 				try {
-					ps = new PrintStream(new FileOutputStream(mSdcard + File.separator + "com.teamtop3.zuma" + File.separator + "res_version.txt"));
+					ps = new PrintStream(new FileOutputStream(mSdcard + File.separator + GameGlobalVar.RESPATH + File.separator + GameGlobalVar.RES_VERSION_FILE));
 					// Written only after the copy succeeds, so a failed or interrupted copy leaves
 					// no marker and the next start copies again.
-					ps.print("00000016");
+					ps.print(GameGlobalVar.RES_VERSION_CODE);
 					ps.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -127,7 +127,7 @@ public class GTResDownloaderView extends ImageView {
 					while (zem.hasMoreElements()) {
 						ZipEntry ze = zem.nextElement();
 						String entryName = ze.getName();
-						if (entryName.startsWith("assets" + File.separator + "com.teamtop3.zuma")) {
+						if (entryName.startsWith("assets" + File.separator + GameGlobalVar.RESPATH)) {
 							BufferedInputStream bis = new BufferedInputStream(zf.getInputStream(ze));
 							// For example, "assets/com.teamtop3.zuma/res/a.png" becomes the
 							// storage root plus "/com.teamtop3.zuma/res/a.png".
@@ -141,11 +141,11 @@ public class GTResDownloaderView extends ImageView {
 								BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outName));
 								while ((len = bis.read(buffer)) != -1) {
 									mSize += len;
-									// Fixed-point progress where 1<<30 means 100%: bytes copied
-									// times 2^30 divided by the fixed total 28619086. Half that
-									// total gives 1<<29. Copying more than the total pushes the
-									// value past 1<<30.
-									mDownloadedSize = (mSize << 30) / 28619086;
+									// Fixed-point progress where FULL_SIZE (1<<30) means 100%: bytes
+									// copied times 2^30 divided by the fixed total mTotalSize. Half
+									// that total gives 1<<29. Copying more than the total pushes
+									// the value past FULL_SIZE.
+									mDownloadedSize = (mSize << 30) / GameGlobalVar.mTotalSize;
 									postInvalidate();
 									bos.write(buffer, 0 , len);
 								}
@@ -164,7 +164,7 @@ public class GTResDownloaderView extends ImageView {
 
 			@Override
 			public void run() {
-				mCurrFile = "com.teamtop3.zuma";
+				mCurrFile = GameGlobalVar.RESPATH;
 		    	Log.v("LEO", "AAAAA game start11111");
 		    	if (verifyVersion() == false)	{
             		Log.v("LEO", "AAAAA game start22222");
@@ -174,7 +174,7 @@ public class GTResDownloaderView extends ImageView {
             	}
             	
             	// Forced to 100% on both paths, including when the copy was skipped.
-            	mDownloadedSize = (1 << 30);
+            	mDownloadedSize = FULL_SIZE;
             	// Set before the message is sent, so the activity's onPause does not kill the
             	// process when it switches to GameActivity.
             	mCompleted = true;
@@ -204,7 +204,7 @@ public class GTResDownloaderView extends ImageView {
 		float bar_y = 536;
 		// The fraction mDownloadedSize / 2^30 picks how much of the bar image to show; 1<<29 shows
 		// half, and the value is clamped to the full width below.
-		float bar_w = (float)mBar.getWidth() * (float)mDownloadedSize / (float)(1 << 30);
+		float bar_w = (float)mBar.getWidth() * (float)mDownloadedSize / (float)FULL_SIZE;
 		float bar_h = mBar.getHeight();
 		if (bar_w > mBar.getWidth())
 			bar_w = mBar.getWidth();

@@ -273,13 +273,13 @@ public class GameActivity extends Activity{
 	public void BpUseridCheck(int loginPram)
 	{
 		
-		if( loginPram == 1)
+		if( loginPram == GameGlobalVar.DOWNJOY_AUTO_LOGIN)
 		{
 			login();
 			return;
 		}
 		
-		if( loginPram == 2)
+		if( loginPram == GameGlobalVar.DOWNJOY_CHANGE_USERID)
 		{
 			logout();
 			return;
@@ -300,7 +300,7 @@ public class GameActivity extends Activity{
 		if (dobackKey() == 0) 
 		{  
 			new AlertDialog.Builder(this)
-		    .setTitle("天天爱祖玛2014")
+		    .setTitle(GameGlobalVar.GAME_NAME)
 		    .setMessage("您真的舍得退出吗？")
 		    .setPositiveButton("暂时离开而已", new DialogInterface.OnClickListener(){  
 		        public void onClick(DialogInterface dialog, int which){

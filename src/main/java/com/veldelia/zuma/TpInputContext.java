@@ -223,7 +223,7 @@ public class TpInputContext implements View.OnKeyListener
 		if (m_inputView != null)
 		{
 			((ViewGroup) m_inputView.getParent()).removeView(m_inputView);
-			m_inputView.setVisibility(4);
+			m_inputView.setVisibility(View.INVISIBLE);
 			m_inputView = null;
 		}
 		
