@@ -219,14 +219,12 @@ public class GTGLSurfaceView extends GLSurfaceView {
 			b.putInt(eve.getCode());
 			b.putInt(eve.getPointCount());
 			for (int i = 0; i < touchPointCount; i ++)	{
-				GTEvent.Pointf p2 = new GTEvent.Pointf();
-				p2 = eve.getPoints().get(i);
+				GTEvent.Pointf p2 = eve.getPoints().get(i);
 				b.putFloat(p2.x);
 				b.putFloat(p2.y);
 			}
 			for (int i = 0; i < touchPointCount; i ++)	{
-				GTEvent.Pointf p2 = new GTEvent.Pointf();
-				p2 = eve.getPointsPrevious().get(i);
+				GTEvent.Pointf p2 = eve.getPointsPrevious().get(i);
 				b.putFloat(p2.x);
 				b.putFloat(p2.y);
 			}

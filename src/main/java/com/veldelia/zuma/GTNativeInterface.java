@@ -219,8 +219,7 @@ public class GTNativeInterface {
 
 				case MESSAGE_BUY_SOMETHING:
 					// obj must be non-null; buy_something always sets it.
-					String codestr = msg.obj.toString();
-					((GameActivity)mContext).buy_Code(codestr);
+					mContext.buy_Code(msg.obj.toString());
 					break;
 
 				default:
@@ -255,7 +254,7 @@ public class GTNativeInterface {
 
 	public int[] GEFontManagerCreateFontItem(Typeface typeface, String text_,
 			int size, int format, int[] wh) {
-		String text = new String(text_);
+		String text = text_;
 
 		// 转换\r\n为\n
 		text = text.replace("\r\n", "\n");
@@ -323,11 +322,11 @@ public class GTNativeInterface {
 			while (true) {
 				int pos = text_i.indexOf('\n', 0);
 				if (pos < 0) {
-					strs.add(new String(text_i));
+					strs.add(text_i);
 					break;
 				}
 
-				strs.add(new String(text_i.substring(0, pos)));
+				strs.add(text_i.substring(0, pos));
 				text_i = text_i.substring(pos + 1, text_i.length());
 			}
 		}
@@ -506,7 +505,7 @@ public class GTNativeInterface {
 	public AudioTrack GEAudioManagerAudioTrackCreate(byte[] waveFileData,
 			int[] frames) {
 
-		int SAMPLE_RATE_IN_HZ, CHANNEL_CONFIG, AUDIO_FORMAT, BUFFER_SIZE_IN_BYT;
+		int CHANNEL_CONFIG, AUDIO_FORMAT;
 		// 解析44字节的WAV文件头
 		ByteBuffer buf = ByteBuffer.wrap(waveFileData, 0, GTWavePCMHeader.headerSize);
 
@@ -531,7 +530,6 @@ public class GTNativeInterface {
 		buf.get(Subchunk2ID);
 		int Subchunk2Size = Integer.reverseBytes(buf.getInt());
 
-		SAMPLE_RATE_IN_HZ = SampleRate;
 		// 得到声道数量
 		if (NumChannels == 1) {
 			CHANNEL_CONFIG = AudioFormat.CHANNEL_CONFIGURATION_MONO;
@@ -548,17 +546,16 @@ public class GTNativeInterface {
 		} else {
 			AUDIO_FORMAT = AudioFormat.ENCODING_INVALID;
 		}
-		BUFFER_SIZE_IN_BYT = Subchunk2Size;
 		// Frame count is data bytes over bytes per frame. Example: 16-bit stereo has BlockAlign 4,
 		// so 176400 bytes gives 44100 frames.
-		frames[0] = BUFFER_SIZE_IN_BYT / BlockAlign;
+		frames[0] = Subchunk2Size / BlockAlign;
 
 		// MODE_STATIC with a buffer the size of the whole data chunk, so the full clip is written
 		// once below, before any play().
 		AudioTrack audio = new AudioTrack(AudioManager.STREAM_MUSIC,
-				SAMPLE_RATE_IN_HZ, CHANNEL_CONFIG, AUDIO_FORMAT,
-				BUFFER_SIZE_IN_BYT, AudioTrack.MODE_STATIC);
-		audio.write(waveFileData, GTWavePCMHeader.headerSize, BUFFER_SIZE_IN_BYT);
+				SampleRate, CHANNEL_CONFIG, AUDIO_FORMAT,
+				Subchunk2Size, AudioTrack.MODE_STATIC);
+		audio.write(waveFileData, GTWavePCMHeader.headerSize, Subchunk2Size);
 
 		return audio;
 
@@ -590,9 +587,7 @@ public class GTNativeInterface {
 	}
 
 	public int GEAudioManagerAudioTrackGetPlayState(AudioTrack player) {
-		int state = player.getPlayState();
-
-		return state;
+		return player.getPlayState();
 	}
 
 	public void PlatformAPIOpenURL(String url) {
@@ -614,11 +609,11 @@ public class GTNativeInterface {
 	}
 
 	public String PlatformAPIGetDeviceName() {
-		return (android.os.Build.MODEL);
+		return Build.MODEL;
 	}
 
 	public String PlatformAPIGetSystemVersion() {
-		return (android.os.Build.VERSION.RELEASE);
+		return Build.VERSION.RELEASE;
 	}
 
 	public String PlatformAPIGetAppVersion() {
@@ -634,14 +629,14 @@ public class GTNativeInterface {
 	}
 
 	public String PlatformAPIGetBundleID() {
-		return (mContext.getPackageName());
+		return mContext.getPackageName();
 	}
 
 	public String PlatformAPIGetWifiMacAddress() {
 		WifiManager wifiMan = (WifiManager) mContext
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiMan.getConnectionInfo();
-		String macAddress = wifiInfo.getMacAddress().toString();
+		String macAddress = wifiInfo.getMacAddress();
 		// Colons are stripped and hex is upper-cased, e.g. aa:bb:cc:dd:ee:ff becomes AABBCCDDEEFF.
 		return macAddress.replace(":", "").toUpperCase();
 	}
@@ -990,8 +985,7 @@ public class GTNativeInterface {
 	
 	public String GenerateUUID()
 	{
-		UUID uuid = null;
-		uuid = UUID.randomUUID();
+		UUID uuid = UUID.randomUUID();
 		
 		String uuidString = uuid.toString();
 		String uuidInString = "";
@@ -1100,47 +1094,34 @@ public class GTNativeInterface {
 		mTime = new Time();
 		mTime.setToNow();
 		
-	    int year = mTime.year;
-	    
-		return year;
+		return mTime.year;
 	}
 	//获取当前月份
 	public int GetTimeMonth()
 	{
 	    // Time.month is 0-based: January is 0.
-	    int month = mTime.month;
-	    
-		return month;
+		return mTime.month;
 	}
 	//获取当前日
 	public int GetTimeDay()
 	{
-		 int date = mTime.monthDay;
-		
-		return date;
+		return mTime.monthDay;
 	}
 	//获取当前时
 	public int GetTimeHour()
 	{
-		 int hour = mTime.hour;
-		
-		return hour;
+		return mTime.hour;
 	}
 	//获取当前分
 	public int GetTimeMin()
 	{
-		int minute = mTime.minute;
-		
-		
-		return minute;
+		return mTime.minute;
 	}
 	
 	//获取当前秒
 	public int GetTimeSec()
 	{
-		int second = mTime.second;
-		
-		return second;
+		return mTime.second;
 	}
 	//指定日期的秒数
 	public int GetTimeTotalSec()

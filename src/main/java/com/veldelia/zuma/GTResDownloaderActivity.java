@@ -59,8 +59,7 @@ public class GTResDownloaderActivity extends Activity {
 	}
 	
 	private int CheckNetState() {
-		int ret = 0;
-        return ret;
+		return 0;
 	}
 
 

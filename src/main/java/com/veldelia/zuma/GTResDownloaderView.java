@@ -86,8 +86,7 @@ public class GTResDownloaderView extends ImageView {
 				        Scanner s = new Scanner(fis);
 				        String code = s.hasNext() ? s.next() : "";
 				        s.close();
-				        int i = code.compareTo(GameGlobalVar.RES_VERSION_CODE);
-				        if (i == 0) {
+				        if (code.equals(GameGlobalVar.RES_VERSION_CODE)) {
 				        return true;
 				        } 
 					} catch (FileNotFoundException e) {
@@ -204,7 +203,7 @@ public class GTResDownloaderView extends ImageView {
 		float bar_y = 536;
 		// The fraction mDownloadedSize / 2^30 picks how much of the bar image to show; 1<<29 shows
 		// half, and the value is clamped to the full width below.
-		float bar_w = (float)mBar.getWidth() * (float)mDownloadedSize / (float)FULL_SIZE;
+		float bar_w = mBar.getWidth() * (float)mDownloadedSize / FULL_SIZE;
 		float bar_h = mBar.getHeight();
 		if (bar_w > mBar.getWidth())
 			bar_w = mBar.getWidth();

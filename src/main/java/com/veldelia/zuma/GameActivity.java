@@ -160,8 +160,6 @@ public class GameActivity extends Activity{
 					float z = event.values[SensorManager.DATA_Z]; 
 					long curTime = System.currentTimeMillis();
 		 
-					float curTimeF = curTime - lastTime;
-		 
 					if( (curTime - lastTime) > 100 ){
 						duration = curTime - lastTime;
 		 
@@ -192,9 +190,7 @@ public class GameActivity extends Activity{
 		};
 		
 		SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE); 
-		int sensor = Sensor.TYPE_ACCELEROMETER;
-		
-		sm.registerListener(mySensorEventListener, sm.getDefaultSensor(sensor), SensorManager.SENSOR_DELAY_FASTEST);
+		sm.registerListener(mySensorEventListener, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
 	}
 	
 	public Thread 			mThread = new Thread() 
@@ -213,7 +209,7 @@ public class GameActivity extends Activity{
 	
       private void onVibrator()
       {   
-		  Vibrator vibrator = (Vibrator) this.getSystemService(this.VIBRATOR_SERVICE);
+		  Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
           if( null == vibrator){
               vibrator = (Vibrator)this.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE); 
           }
@@ -327,7 +323,7 @@ public class GameActivity extends Activity{
 				delta = 1;
 			} 
 
-			AudioManager am = (AudioManager) this.getSystemService(this.AUDIO_SERVICE);
+			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			am.adjustStreamVolume (AudioManager.STREAM_MUSIC, delta, AudioManager.FLAG_SHOW_UI);
 		} 
 		else if (keyCode == KeyEvent.KEYCODE_BACK)

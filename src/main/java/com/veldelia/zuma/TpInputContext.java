@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.InputFilter;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -37,7 +36,7 @@ public class TpInputContext implements View.OnKeyListener
 	private static boolean bInputOpen = false;
 	private EditText m_editHideView;
 	private Button m_button;
-	private static boolean m_bSingleLine = false;;
+	private static boolean m_bSingleLine = false;
 	
     private InputMethodManager inputMethodManager;
 	@SuppressLint("NewApi")
@@ -62,18 +61,12 @@ public class TpInputContext implements View.OnKeyListener
 		
 		//创建一个View
 		m_inputView = LayoutInflater.from(m_context).inflate(R.layout.input_edit_text,null) ;
-		m_editHideView = (EditText) m_inputView.findViewById(R.id.editText1);
-		m_button = (Button) m_inputView.findViewById(R.id.button1);
+		m_editHideView = m_inputView.findViewById(R.id.editText1);
+		m_button = m_inputView.findViewById(R.id.button1);
 		m_editHideView.setText(strInit);
 		// Input is capped at 20 characters.
 		m_editHideView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 		m_editHideView.setSingleLine(bSingleLine);
-		
-		DisplayMetrics dm = new DisplayMetrics();
-		((Activity) m_context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
 		
 		TableLayout.LayoutParams params = new TableLayout.LayoutParams();
 
@@ -87,7 +80,6 @@ public class TpInputContext implements View.OnKeyListener
 			public boolean onEditorAction(TextView arg0, int actionId, KeyEvent event)
 			{
 				// 点击键盘回车键的时候触发
-				boolean j = false;
 				switch (actionId)
 				{
 				case EditorInfo.IME_ACTION_DONE:
@@ -101,7 +93,7 @@ public class TpInputContext implements View.OnKeyListener
 					break;
 				}
 				// Always false, so the editor's own action handling still runs.
-				return j;
+				return false;
 			}
 		});
 		
