@@ -51,9 +51,9 @@ public class GTGLSurfaceView extends GLSurfaceView {
 	
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig config)	{
-			String mSdcard = Environment.getExternalStorageDirectory().getPath();
+			String sdcard = Environment.getExternalStorageDirectory().getPath();
 			// This is the same folder that GTResDownloaderView extracts the assets into.
-			String savepath = mSdcard + File.separator + GameGlobalVar.RESPATH + File.separator + "res";
+			String savepath = sdcard + File.separator + GameGlobalVar.RESPATH + File.separator + "res";
             Log.e("LEO", "Game savepath=" + savepath);
 			// Passes the size last recorded by onSizeChanged; both values are still 0 if none has
 			// been recorded yet.

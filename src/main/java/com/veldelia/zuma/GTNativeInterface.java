@@ -429,9 +429,9 @@ public class GTNativeInterface {
 	public void GEAudioManagerSetVolume(float vol) {
 		AudioManager audiomng = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
-		int muximum = audiomng.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int maximum = audiomng.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// vol scales the stream maximum and truncates. Example: max 15, vol 0.5 gives 7.
-		int value = (int) (muximum * vol);
+		int value = (int) (maximum * vol);
 		audiomng.setStreamVolume(AudioManager.STREAM_MUSIC, value, 0);
 	}
 
@@ -960,8 +960,8 @@ public class GTNativeInterface {
 		mHandler.sendMessage(msg);
 	}
 	
-	public static boolean isNetworkAvailable(Context mContext) {
-		ConnectivityManager cm = (ConnectivityManager) mContext
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
 			NetworkInfo[] netinfo = cm.getAllNetworkInfo();

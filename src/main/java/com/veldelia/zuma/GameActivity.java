@@ -266,16 +266,16 @@ public class GameActivity extends Activity{
 
 	}
 	
-	public void BpUseridCheck(int loginPram)
+	public void BpUseridCheck(int loginParam)
 	{
 		
-		if( loginPram == GameGlobalVar.DOWNJOY_AUTO_LOGIN)
+		if( loginParam == GameGlobalVar.DOWNJOY_AUTO_LOGIN)
 		{
 			login();
 			return;
 		}
 		
-		if( loginPram == GameGlobalVar.DOWNJOY_CHANGE_USERID)
+		if( loginParam == GameGlobalVar.DOWNJOY_CHANGE_USERID)
 		{
 			logout();
 			return;

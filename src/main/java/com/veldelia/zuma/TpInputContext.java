@@ -40,10 +40,10 @@ public class TpInputContext implements View.OnKeyListener
 	
     private InputMethodManager inputMethodManager;
 	@SuppressLint("NewApi")
-	public	int ShowInApp(Context cnt, String  strInit, int nLength, final boolean bSingleLine,GTNativeInterface ni,GTGLSurfaceView tpm)
+	public	int ShowInApp(Context cnt, String  strInit, int nLength, final boolean bSingleLine,GTNativeInterface ni,GTGLSurfaceView view)
 	{
 		m_context = cnt;
-		m_view = tpm;
+		m_view = view;
 		m_nativeInterface = ni;
 		m_bSingleLine =  bSingleLine;
 		
